@@ -110,7 +110,6 @@ public class ActivityPlayTest {
         // count 0: through the full-screen ad
         ((ViewGroup) panel(activity)).getChildAt(0).performClick();
         assertEquals(View.GONE, panel(activity).getVisibility());
-        waitFor(() -> activity.findViewById(R.id.tv_loading).getVisibility() == View.GONE);
         tapFrom(activity, LEVEL1, 1);
         assertEquals(2, myShare.getLever());
 
