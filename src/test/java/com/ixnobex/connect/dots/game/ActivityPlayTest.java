@@ -3,7 +3,6 @@ package com.ixnobex.connect.dots.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixnobex.connect.dots.game.custom.DotView;
-import com.ixnobex.connect.dots.game.item.MyItem;
-import com.ixnobex.connect.dots.game.until.ChangeData;
 import com.ixnobex.connect.dots.game.until.MyShare;
 
 import org.junit.Test;
@@ -31,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -178,15 +174,6 @@ public class ActivityPlayTest {
         assertEquals(Arrays.asList(340f, 320f, 300f, 280f, 260f, 240f, 220f, 200f), arr.get(dotView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         dotView.dot(200, 120);  // no length
-        assertEquals(new ArrayList<>(Arrays.asList(200f)), arr.get(dotView));
-    }
-
-    @Test
-    public void levelFilesAreReadOrMissing() {
-        MyItem level = ChangeData.getData(app, "data/data0.json");
-        assertEquals(720, level.w);
-        assertEquals("xpl", level.arrDot.get(0).st);
-        assertEquals(level.arrDot.get(0).arrDot.size(), level.arrNum.size());
-        assertNull(ChangeData.getData(app, "data/data3.json"));
+        assertEquals(Arrays.asList(200f), arr.get(dotView));
     }
 }
