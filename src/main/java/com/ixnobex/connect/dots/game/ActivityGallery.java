@@ -65,6 +65,7 @@ public class ActivityGallery extends AppCompatActivity implements AdapterGallery
         // Runs on the main thread after the loader thread posts. An empty list keeps the label
         // visible and sets it to "Empty" instead of hiding it.
         handler = new Handler(msg -> {
+            arr.addAll((ArrayList<ItemGallery>) msg.obj);
             if (arr.size() > 0) {
                 tvLoading.setVisibility(View.GONE);
                 adapterGallery.notifyDataSetChanged();
@@ -75,18 +76,20 @@ public class ActivityGallery extends AppCompatActivity implements AdapterGallery
         });
 
         // Level files are read off the main thread. Only indices below the stored lever are
-        // listed, so the level now being played (data/data<lever>.json) is left out.
+        // listed, so the level now being played (data/data<lever>.json) is left out. They are
+        // collected apart and handed to the main thread, which alone changes the grid's list.
         new Thread(() -> {
+            ArrayList<ItemGallery> items = new ArrayList<>();
             MyShare myShare1 = new MyShare(ActivityGallery.this);
             int lever = myShare1.getLever();
             for (int i = 0; i < lever; i++) {
                 MyItem myItem = ChangeData.getData(ActivityGallery.this, "data/data" + i + ".json");
                 // A null result is skipped, so grid positions need not match level numbers.
                 if (myItem != null) {
-                    arr.add(new ItemGallery(myItem.w, myItem.arrDot));
+                    items.add(new ItemGallery(myItem.w, myItem.arrDot));
                 }
             }
-            handler.sendEmptyMessage(1);
+            handler.obtainMessage(1, items).sendToTarget();
         }).start();
     }
 

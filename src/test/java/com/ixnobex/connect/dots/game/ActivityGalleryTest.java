@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,12 +44,16 @@ public class ActivityGalleryTest {
     }
 
     @Test
-    public void finishedLevelsShowAsTilesThatSave() {
+    public void finishedLevelsShowAsTilesThatSave() throws InterruptedException {
         new MyShare(RuntimeEnvironment.getApplication()).putLever(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ActivityGallery activity = Robolectric.buildActivity(ActivityGallery.class).setup().get();
+        ActivityController<ActivityGallery> controller = Robolectric.buildActivity(ActivityGallery.class).create();
+        RecyclerView rv = controller.get().findViewById(R.id.rv);
+        // the loaded levels reach the grid's list only when the main thread takes them
+        Thread.sleep(500);
+        assertEquals(0, rv.getAdapter().getItemCount());
+        ActivityGallery activity = controller.start().postCreate(null).resume().visible().get();
         waitFor(() -> activity.findViewById(R.id.tv_loading).getVisibility() == View.GONE);
-        RecyclerView rv = activity.findViewById(R.id.rv);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertEquals(2, rv.getChildCount());
 

@@ -3,6 +3,7 @@ package com.ixnobex.connect.dots.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class ActivityPlayTest {
     }
 
     @Test
-    public void lastDotFinishesThePictureAndNextOpensTheNextLevel() {
+    public void lastDotFinishesThePictureAndNextOpensTheNextLevel() throws InterruptedException {
         ActivityPlay activity = open();
         tapFrom(activity, LEVEL0, 1);
         assertEquals(1, myShare.getLever());
@@ -106,6 +107,9 @@ public class ActivityPlayTest {
         // count 0: through the full-screen ad
         ((ViewGroup) panel(activity)).getChildAt(0).performClick();
         assertEquals(View.GONE, panel(activity).getVisibility());
+        // the new board is drawn only when the main thread runs, ahead of the first tap
+        Thread.sleep(200);
+        assertNull(((DotView) activity.findViewById(R.id.dot_view)).getBm());
         tapFrom(activity, LEVEL1, 1);
         assertEquals(2, myShare.getLever());
 

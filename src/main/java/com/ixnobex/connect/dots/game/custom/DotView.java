@@ -307,15 +307,15 @@ public class DotView extends View {
         }
         path.reset();
         path.addPath(linePath);
-        // path is filled before the thread starts, so resetting linePath below does not affect
-        // what the thread draws.
-        new Thread(new Runnable() {
+        // path is filled before the runnable is posted, so resetting linePath below does not
+        // affect what it draws. It runs on the view's thread, ahead of any later tap.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 addBitmap();
                 handler.sendEmptyMessage(1);
             }
-        }).start();
+        });
         linePath.reset();
         linePath.moveTo(x, y);
         invalidate();
