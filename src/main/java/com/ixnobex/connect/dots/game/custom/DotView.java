@@ -28,7 +28,7 @@ public class DotView extends View {
     private int count, step, color[];
     private Bitmap bm;
     private Path linePath, path;
-    private Paint pWhile, pDot, pShadow1, pShadow2;
+    private Paint pWhite, pDot, pShadow1, pShadow2;
     private Handler handler;
 
     private ArrayList<MyItemCon> arrData;
@@ -71,7 +71,7 @@ public class DotView extends View {
         path = new Path();
         linePath = new Path();
 
-        pWhile = initPaint(10, 0, false);
+        pWhite = initPaint(10, 0, false);
 
         pDot = initPaint(13, 0, false);
         pDot.setStyle(Paint.Style.FILL);
@@ -107,7 +107,7 @@ public class DotView extends View {
             canvas.drawPath(linePath, pShadow2);
             canvas.drawPath(linePath, pShadow1);
             canvas.drawPath(linePath, pShadow1);
-            canvas.drawPath(linePath, pWhile);
+            canvas.drawPath(linePath, pWhite);
         }
         // bm holds every finished segment, so only the segment in progress is drawn as a path.
         if (bm != null)
@@ -384,7 +384,7 @@ public class DotView extends View {
         c.drawPath(path, pShadow2);
         c.drawPath(path, pShadow1);
         c.drawPath(path, pShadow1);
-        c.drawPath(path, pWhile);
+        c.drawPath(path, pWhite);
     }
 
     private void setColorPaint() {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class PreView extends View {
 
-    private Paint pWhile, pShadow1, pShadow2;
+    private Paint pWhite, pShadow1, pShadow2;
     private Path linePath;
     private int color[];
     private int width;
@@ -41,7 +41,7 @@ public class PreView extends View {
         linePath = new Path();
         color = Until.randomColor();
 
-        pWhile = initPaint(5, 0, false);
+        pWhite = initPaint(5, 0, false);
         pShadow1 = initPaint(6, 8, true);
         pShadow2 = initPaint(6, 11, true);
     }
@@ -55,7 +55,7 @@ public class PreView extends View {
             canvas.drawPath(linePath, pShadow2);
             canvas.drawPath(linePath, pShadow1);
             canvas.drawPath(linePath, pShadow1);
-            canvas.drawPath(linePath, pWhile);
+            canvas.drawPath(linePath, pWhite);
         }
     }
 
@@ -109,7 +109,7 @@ public class PreView extends View {
         c.drawPath(linePath, pShadow2);
         c.drawPath(linePath, pShadow1);
         c.drawPath(linePath, pShadow1);
-        c.drawPath(linePath, pWhile);
+        c.drawPath(linePath, pWhite);
         return bm;
     }
 }

@@ -24,7 +24,7 @@ import java.util.Comparator;
  */
 public class ViewLogo extends View {
 
-    private Paint pWhile, pShadow1, pShadow2, pShadow3;
+    private Paint pWhite, pShadow1, pShadow2, pShadow3;
     private int color[];
     private Rect r = new Rect();
     private String text, shownText = "";
@@ -55,10 +55,10 @@ public class ViewLogo extends View {
     private void init() {
         handler = new Handler();
         color = new int[]{Color.parseColor("#ff01fa"), Color.parseColor("#ff1f1a"), Color.parseColor("#ff8702")};
-        pWhile = new Paint(Paint.ANTI_ALIAS_FLAG);
-        pWhile.setTextSize(getResources().getDimension(R.dimen.text_size));
-        pWhile.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Geosans.ttf"));
-        pWhile.setColor(Color.WHITE);
+        pWhite = new Paint(Paint.ANTI_ALIAS_FLAG);
+        pWhite.setTextSize(getResources().getDimension(R.dimen.text_size));
+        pWhite.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Geosans.ttf"));
+        pWhite.setColor(Color.WHITE);
 
         pShadow1 = new Paint(Paint.ANTI_ALIAS_FLAG);
         pShadow1.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Geosans.ttf"));
@@ -126,7 +126,7 @@ public class ViewLogo extends View {
         canvas.drawText(shownText, x, y, pShadow3);
         canvas.drawText(shownText, x, y, pShadow3);
 
-        canvas.drawText(shownText, x, y, pWhile);
+        canvas.drawText(shownText, x, y, pWhite);
     }
 
     private Runnable runnable = new Runnable() {
