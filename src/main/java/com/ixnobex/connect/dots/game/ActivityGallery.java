@@ -28,7 +28,7 @@ import com.kha.crop.NativeView;
 import java.util.ArrayList;
 
 /**
- * Shows every level below the stored lever as a two-column grid, and saves a chosen preview over
+ * Shows every level below the stored level as a two-column grid, and saves a chosen preview over
  * the star background.
  */
 public class ActivityGallery extends AppCompatActivity implements AdapterGallery.ItemClick {
@@ -75,14 +75,14 @@ public class ActivityGallery extends AppCompatActivity implements AdapterGallery
             return true;
         });
 
-        // Level files are read off the main thread. Only indices below the stored lever are
-        // listed, so the level now being played (data/data<lever>.json) is left out. They are
+        // Level files are read off the main thread. Only indices below the stored level are
+        // listed, so the level now being played (data/data<level>.json) is left out. They are
         // collected apart and handed to the main thread, which alone changes the grid's list.
         new Thread(() -> {
             ArrayList<ItemGallery> items = new ArrayList<>();
             MyShare myShare1 = new MyShare(ActivityGallery.this);
-            int lever = myShare1.getLever();
-            for (int i = 0; i < lever; i++) {
+            int level = myShare1.getLevel();
+            for (int i = 0; i < level; i++) {
                 MyItem myItem = ChangeData.getData(ActivityGallery.this, "data/data" + i + ".json");
                 // A null result is skipped, so grid positions need not match level numbers.
                 if (myItem != null) {

@@ -28,7 +28,7 @@ import com.kha.crop.NativeView;
 import com.otaliastudios.zoom.ZoomLayout;
 
 /**
- * Plays the level whose number is stored as lever in MyShare, and advances that number when
+ * Plays the level whose number is stored in MyShare, and advances that number when
  * DotView reports completion.
  */
 public class ActivityPlay extends AppCompatActivity implements DotView.DoneGame {
@@ -83,9 +83,9 @@ public class ActivityPlay extends AppCompatActivity implements DotView.DoneGame 
     }
 
     private void initDot() {
-        // The file index equals the stored lever, e.g. lever 5 reads data/data5.json. A null
+        // The file index equals the stored level, e.g. level 5 reads data/data5.json. A null
         // result leaves the current board in place and only shows a toast.
-        MyItem myItem = ChangeData.getData(this, "data/data" + myShare.getLever() + ".json");
+        MyItem myItem = ChangeData.getData(this, "data/data" + myShare.getLevel() + ".json");
         if (myItem != null) {
             dotView.setSize(myItem.w, myItem.h);
             dotView.setLayoutParams(new FrameLayout.LayoutParams(myItem.w, myItem.h));
@@ -106,11 +106,11 @@ public class ActivityPlay extends AppCompatActivity implements DotView.DoneGame 
     public void onDoneGame() {
         // Resets the zoom to scale 1 at the origin, so the finished picture is shown whole.
         zoomLayout.moveTo(1, 0, 0, true);
-        int lever = myShare.getLever() + 1;
-        // Beyond 244 nothing is written, and the stored lever and step stay as they were.
+        int level = myShare.getLevel() + 1;
+        // Beyond 244 nothing is written, and the stored level and step stay as they were.
         // Otherwise the next level is stored with its step reset to 2.
-        if (lever <= 244) {
-            myShare.putLever(lever);
+        if (level <= 244) {
+            myShare.putLevel(level);
             myShare.putStep(2);
         }
         ll.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));

@@ -45,7 +45,7 @@ public class ActivityGalleryTest {
 
     @Test
     public void finishedLevelsShowAsTilesThatSave() throws InterruptedException {
-        new MyShare(RuntimeEnvironment.getApplication()).putLever(2);
+        new MyShare(RuntimeEnvironment.getApplication()).putLevel(2);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<ActivityGallery> controller = Robolectric.buildActivity(ActivityGallery.class).create();
         RecyclerView rv = controller.get().findViewById(R.id.rv);

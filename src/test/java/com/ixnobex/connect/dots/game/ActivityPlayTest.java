@@ -99,7 +99,7 @@ public class ActivityPlayTest {
     public void lastDotFinishesThePictureAndNextOpensTheNextLevel() throws InterruptedException {
         ActivityPlay activity = open();
         tapFrom(activity, LEVEL0, 1);
-        assertEquals(1, myShare.getLever());
+        assertEquals(1, myShare.getLevel());
         assertEquals(2, myShare.getStep());
         assertEquals(View.VISIBLE, panel(activity).getVisibility());
         assertNotNull(((DotView) activity.findViewById(R.id.dot_view)).getBm());
@@ -111,28 +111,28 @@ public class ActivityPlayTest {
         Thread.sleep(200);
         assertNull(((DotView) activity.findViewById(R.id.dot_view)).getBm());
         tapFrom(activity, LEVEL1, 1);
-        assertEquals(2, myShare.getLever());
+        assertEquals(2, myShare.getLevel());
 
         // count 1: straight on, and data2.json is the last file
         activity.next(null);
         tapFrom(activity, LEVEL2, 1);
-        assertEquals(3, myShare.getLever());
+        assertEquals(3, myShare.getLevel());
         activity.next(null);
         assertEquals("Done Game", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void levelNeverGoesPast244() {
-        myShare.putLever(243);
+        myShare.putLevel(243);
         myShare.putStep(8);
         ActivityPlay activity = Robolectric.buildActivity(ActivityPlay.class).setup().get();
         assertEquals("Done Game", ShadowToast.getTextOfLatestToast());
         activity.onDoneGame();
-        assertEquals(244, myShare.getLever());
+        assertEquals(244, myShare.getLevel());
         assertEquals(2, myShare.getStep());
         myShare.putStep(6);
         activity.onDoneGame();
-        assertEquals(244, myShare.getLever());
+        assertEquals(244, myShare.getLevel());
         assertEquals(6, myShare.getStep());
     }
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The player's progress, kept across starts: lever is the level number, step the index reached
- * inside it.
+ * The player's progress, kept across starts: the level number (stored as "lever") and the step
+ * index reached inside it.
  */
 public class MyShare {
 
@@ -15,12 +15,12 @@ public class MyShare {
         preferences = context.getSharedPreferences("MyShare", Context.MODE_PRIVATE);
     }
 
-    public int getLever() {
+    public int getLevel() {
         return preferences.getInt("lever", 0);
     }
 
-    public void putLever(int lever) {
-        preferences.edit().putInt("lever", lever).apply();
+    public void putLevel(int level) {
+        preferences.edit().putInt("lever", level).apply();
     }
 
     /**
