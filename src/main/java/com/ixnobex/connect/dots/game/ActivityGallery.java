@@ -80,8 +80,8 @@ public class ActivityGallery extends AppCompatActivity implements AdapterGallery
         // collected apart and handed to the main thread, which alone changes the grid's list.
         new Thread(() -> {
             ArrayList<ItemGallery> items = new ArrayList<>();
-            MyShare myShare1 = new MyShare(ActivityGallery.this);
-            int level = myShare1.getLevel();
+            MyShare myShare = new MyShare(ActivityGallery.this);
+            int level = myShare.getLevel();
             for (int i = 0; i < level; i++) {
                 MyItem myItem = ChangeData.getData(ActivityGallery.this, "data/data" + i + ".json");
                 // A null result is skipped, so grid positions need not match level numbers.
@@ -127,11 +127,11 @@ public class ActivityGallery extends AppCompatActivity implements AdapterGallery
         new Thread(() -> {
             // The star bitmap is scaled to the preview's width and height, so both images have one
             // size before Until.overlay combines them.
-            Bitmap bm1 = Bitmap.createScaledBitmap(viewStar.getBitmap(), bitmap.getWidth(), bitmap.getHeight(), true);
+            Bitmap background = Bitmap.createScaledBitmap(viewStar.getBitmap(), bitmap.getWidth(), bitmap.getHeight(), true);
             Until.saveImage(ActivityGallery.this,
                     Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name),
                     "Dot_" + System.currentTimeMillis() + ".png",
-                    Until.overlay(bm1, bitmap));
+                    Until.overlay(background, bitmap));
 
             // Keeps the loading label up for at least one second after writing.
             try {

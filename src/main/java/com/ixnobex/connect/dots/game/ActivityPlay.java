@@ -175,11 +175,11 @@ public class ActivityPlay extends AppCompatActivity implements DotView.DoneGame 
         new Thread(() -> {
             Bitmap bm = dotView.getBm();
             // The background is scaled to the board bitmap's size before the two are combined.
-            Bitmap bm1 = Bitmap.createScaledBitmap(viewStar.getBitmap(), bm.getWidth(), bm.getHeight(), true);
+            Bitmap background = Bitmap.createScaledBitmap(viewStar.getBitmap(), bm.getWidth(), bm.getHeight(), true);
             Until.saveImage(ActivityPlay.this,
                     Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name),
                     "Dot_" + System.currentTimeMillis() + ".png",
-                    Until.overlay(bm1, bm));
+                    Until.overlay(background, bm));
 
             // Keeps the loading label up for at least one second after writing.
             try {

@@ -63,17 +63,17 @@ public class PreView extends View {
         this.width = width;
         // Scale is the screen width minus six padding_list margins, divided by width*2. E.g. a
         // 1080 px screen with 20 px padding and width 4 gives 960 / 8 = 120.
-        float weight = getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.padding_list) * 6;
-        float wei = weight / (width * 2);
+        float listWidth = getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.padding_list) * 6;
+        float scale = listWidth / (width * 2);
         linePath.reset();
         for (MyItemCon item : arrData) {
             // Coordinates are flat x, y pairs, and the i++ in the body skips the y. Each item
             // starts its own subpath.
             for (int i = 0; i < item.arrDot.size() - 1; i++) {
                 if (i == 0)
-                    linePath.moveTo(item.arrDot.get(i) * wei, item.arrDot.get(i + 1) * wei);
+                    linePath.moveTo(item.arrDot.get(i) * scale, item.arrDot.get(i + 1) * scale);
                 else
-                    linePath.lineTo(item.arrDot.get(i) * wei, item.arrDot.get(i + 1) * wei);
+                    linePath.lineTo(item.arrDot.get(i) * scale, item.arrDot.get(i + 1) * scale);
                 i++;
             }
         }

@@ -147,8 +147,7 @@ public class ViewLogo extends View {
                 });
                 StringBuilder s = new StringBuilder();
                 for (int i : arrT) {
-                    String c = text.substring(i, i + 1);
-                    s.append(c);
+                    s.append(text.substring(i, i + 1));
                 }
 
                 shownText = s.toString();
