@@ -109,7 +109,7 @@ public class ActivityGallery extends AppCompatActivity implements AdapterGallery
     public void onItemClick(Bitmap bitmap) {
         // From API 23 write access must be granted at runtime. Without it, the request is shown
         // and nothing is saved; the user has to tap save again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

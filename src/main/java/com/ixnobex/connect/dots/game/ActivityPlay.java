@@ -157,7 +157,7 @@ public class ActivityPlay extends AppCompatActivity implements DotView.DoneGame 
     public void save(View view) {
         // Same runtime permission rule as in the gallery: request, return, and let the user tap
         // save again.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
