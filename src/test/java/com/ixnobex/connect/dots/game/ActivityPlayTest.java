@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,16 +43,16 @@ public class ActivityPlayTest {
     private final MyShare myShare = new MyShare(app);
 
     /** Runs the main looper until the condition holds, while the app's own threads work. */
-    static void waitFor(BooleanSupplier condition) {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
     }
 
-    private ActivityPlay open() {
+    private ActivityPlay open() throws InterruptedException {
         ActivityPlay activity = Robolectric.buildActivity(ActivityPlay.class).setup().get();
         View loading = activity.findViewById(R.id.tv_loading);
         waitFor(() -> loading.getVisibility() == View.GONE);
@@ -78,7 +77,7 @@ public class ActivityPlayTest {
     }
 
     @Test
-    public void tapNearTheNextDotDrawsTheLineAndIsResumed() {
+    public void tapNearTheNextDotDrawsTheLineAndIsResumed() throws InterruptedException {
         ActivityPlay activity = open();
         tap(activity, 560, 640);
         assertEquals(2, myShare.getStep());
@@ -137,7 +136,7 @@ public class ActivityPlayTest {
     }
 
     @Test
-    public void saveAsksForPermissionThenWritesThePicture() {
+    public void saveAsksForPermissionThenWritesThePicture() throws InterruptedException {
         ActivityPlay activity = open();
         tapFrom(activity, LEVEL0, 1);
         File folder = new File(Environment.getExternalStorageDirectory(), "Dots");
